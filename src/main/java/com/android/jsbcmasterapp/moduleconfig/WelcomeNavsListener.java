@@ -1,0 +1,69 @@
+package com.android.jsbcmasterapp.moduleconfig;
+
+import android.view.View;
+
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.sort.ChannelManage;
+import com.android.jsbcmasterapp.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives the server channel list dd together with ddd, its values in the same order, and merges
+ * them into the local channel tables.
+ */
+@SuppressWarnings("unchecked")
+class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
+    final Welcome welcome;
+
+    WelcomeNavsListener(Welcome welcome) {
+        this.welcome = welcome;
+    }
+
+    @Override
+    public void onResult(int code, String message, ArrayList<ChannelItem> dd,
+                         List<String> ddd) {
+        ChannelManage.getManage(MyApplication.helper).updateNameById(dd);
+        ArrayList<ChannelItem> userChannel = (ArrayList<ChannelItem>) ChannelManage
+                .getManage(MyApplication.helper).getUserChannel();
+        ArrayList<ChannelItem> otherChannel = (ArrayList<ChannelItem>) ChannelManage
+                .getManage(MyApplication.helper).getOtherChannel();
+        // If the user has channels, stale ones are pruned and only the new server channels are
+        // saved as other channels. Otherwise every server channel becomes a user channel.
+        if (dd != null && !dd.isEmpty()) {
+            if (userChannel != null && !userChannel.isEmpty()) {
+                welcome.checkItemExist(userChannel, dd, ddd, "1");
+                if (otherChannel != null && !otherChannel.isEmpty()) {
+                    welcome.checkItemExist(otherChannel, dd, ddd, "0");
+                } else {
+                    ArrayList<ChannelItem> ne = new ArrayList<>();
+                    ne.addAll(dd);
+                }
+                ChannelManage.getManage(MyApplication.helper)
+                        .saveOtherChannel(dd);
+            } else {
+                ChannelManage.getManage(MyApplication.helper).saveUserChannel(dd);
+            }
+            // The long timestamp is truncated to int. obtainNav compares against this stored int.
+            Utils.saveIntData(welcome.getApplicationContext(), "nav_update_time",
+                    (int) welcome.NavUpdateTime);
+            // 500 equals Welcome.PASS_TIME and starts the countdown.
+            welcome.handler.sendEmptyMessageDelayed(500,
+                    1000);
+            welcome.redirecting_tv.setVisibility(View.VISIBLE);
+        } else {
+            // With no server channels and no local user channels there is nothing to show.
+            // error(1) is called, and its Retry does nothing.
+            if (userChannel == null || userChannel.isEmpty()) {
+                welcome.error(1);
+                return;
+            }
+            welcome.handler.sendEmptyMessageDelayed(500,
+                    1000);
+            welcome.redirecting_tv.setVisibility(View.VISIBLE);
+        }
+    }
+}
