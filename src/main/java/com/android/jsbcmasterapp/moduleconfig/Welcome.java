@@ -337,9 +337,8 @@ public class Welcome extends BaseCompatActivity {
         if (is_updates && isUpdate) {
             ChannelManage.getManage(MyApplication.helper).deleteAll();
         }
-        // Starts the countdown one second from now.
-        handler.sendEmptyMessageDelayed(PASS_TIME, 1000);
-        redirecting_tv.setVisibility(View.VISIBLE);
+        // WelcomeNavsListener merges the server's channels and starts the countdown.
+        HomBiz.getInstance().obtainNavs(this, new WelcomeNavsListener(this));
     }
 
     /**
@@ -390,13 +389,12 @@ public class Welcome extends BaseCompatActivity {
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             /** 显示启动页图 */
             int start_image_index = Utils.obtainIntData(this, "start_image_index", 0);
-            // The saved index is the next photo to show. Once the index reaches the last position,
-            // photo 0 is shown instead, so get() stays in range even if the list shrinks.
-            if (start_image_index < versionBean.startPhotoList.size() - 1) {
-                Utils.saveIntData(this, "start_image_index", (start_image_index + 1));
-            } else {
+            // The saved index is the photo to show, 0 once it is past the end of the list, so get()
+            // stays in range even if the list shrinks. The next index is saved.
+            if (start_image_index >= versionBean.startPhotoList.size()) {
                 start_image_index = 0;
             }
+            Utils.saveIntData(this, "start_image_index", (start_image_index + 1));
 
             final AppVersionBean.ImgBean bean = versionBean.startPhotoList
                     .get(start_image_index);

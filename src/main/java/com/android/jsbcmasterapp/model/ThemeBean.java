@@ -1,0 +1,5 @@
+package com.android.jsbcmasterapp.model;
+
+public class ThemeBean {
+    public String themeColor;
+}
