@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
@@ -19,6 +20,7 @@ public class SecretDialog extends Dialog {
 
     public SecretDialog(Context context, String text) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Res.getLayoutID("secret_dialog"));
         setCancelable(false);
         ((TextView) findViewById(Res.getWidgetID("secret_tv"))).setText(text);
