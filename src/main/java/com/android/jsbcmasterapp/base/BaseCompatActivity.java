@@ -37,7 +37,6 @@ public abstract class BaseCompatActivity extends Activity {
 
     protected abstract void initData();
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getView(int id) {
         return (T) findViewById(id);
     }

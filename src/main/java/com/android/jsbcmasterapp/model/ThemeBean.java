@@ -1,5 +1,4 @@
 package com.android.jsbcmasterapp.model;
 
 public class ThemeBean {
-    public String themeColor;
 }

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.moduleconfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -178,12 +179,15 @@ public class Welcome extends BaseCompatActivity {
         dialog.show();
     }
 
-    /**
-     * The grant results are ignored. initData runs again, which refetches the version and rechecks
-     * permissions.
-     */
+    /** A denial closes the app; else start-up runs again. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                application.exit(this);
+                return;
+            }
+        }
         initData();
     }
 
@@ -476,10 +480,11 @@ public class Welcome extends BaseCompatActivity {
             if (msg.what == PASS_TIME) {
                 if (adTime1 > 0 && !Welcome.this.isFinishing()) {
                     passtime_tv.setText(adTime1 + "s");
-
+                    // Keeps one chain of ticks.
+                    handler.removeMessages(PASS_TIME);
                     handler.sendEmptyMessageDelayed(PASS_TIME, 1000);
                     adTime1--;
-                } else {
+                } else if (!isFinishing()) {
                     redirect();
                 }
             }

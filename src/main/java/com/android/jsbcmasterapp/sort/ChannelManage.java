@@ -71,7 +71,6 @@ public class ChannelManage {
         helper.getWritableDatabase().execSQL("DELETE FROM channel");
     }
 
-    /** Renames the stored channels to the names in list, by id. */
     public void updateNameById(List<ChannelItem> list) {
         for (int i = 0; list != null && i < list.size(); i++) {
             helper.getWritableDatabase().execSQL("UPDATE channel SET name = ? WHERE id = ?",

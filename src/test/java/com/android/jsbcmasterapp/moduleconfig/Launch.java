@@ -16,7 +16,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (README): the host's part for Welcome, for a minute at most. */
+/** The start (README), for a minute at most. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test

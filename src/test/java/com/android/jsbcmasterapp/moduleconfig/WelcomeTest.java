@@ -2,7 +2,7 @@ package com.android.jsbcmasterapp.moduleconfig;
 
 import android.app.*;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the app as the launcher does, against a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -59,11 +58,6 @@ public class WelcomeTest {
         bodies.put("/navs", "[{id:1,name:'A',value:'a'}]");
     }
 
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
     Welcome launch() {
         controller = Robolectric.buildActivity(Welcome.class, new Intent(app, Welcome.class)
                 .putExtra("pushdata", "p").putExtra("isShortCut", true).putExtra("id", "9")).setup();
@@ -86,12 +80,12 @@ public class WelcomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The started activity and its pushdata, or the link it opens. */
+    /** The started activity and its pushdata, or the link it opens, or null. */
     String next() throws Exception {
         for (int i = 0; i < 400 && (started = shadowOf(app).getNextStartedActivity()) == null; i++) {
             idle();
         }
-        return started.getComponent() == null ? started.getDataString()
+        return started == null ? null : started.getComponent() == null ? started.getDataString()
                 : started.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + started.getStringExtra("pushdata");
     }
 
@@ -150,6 +144,8 @@ public class WelcomeTest {
         assertEquals(LoginService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         launch();
         assertEquals("MainActivity p", next());
+        (welcome = launch()).onRequestPermissionsResult(1000, asked, new int[]{0, -1});
+        assertTrue(welcome.isFinishing());
         assertNotNull(app.getPackageManager().getPermissionInfo(Manifest.permission.JPUSH_MESSAGE, 0));
     }
 
@@ -207,7 +203,9 @@ public class WelcomeTest {
         bodies.put("/tabs", "{tabs:[{globalId:4}]}");
         Utils.saveLongData(app, "navUpdateTimestamp", 1);
         start();
+        long shown = SystemClock.uptimeMillis();
         next();
+        assertTrue(SystemClock.uptimeMillis() - shown > 1999);
         ModuleConfig.moduleBean.tabs = null;
         Utils.saveLongData(app, "navUpdateTimestamp", 0);
         start();
@@ -233,6 +231,8 @@ public class WelcomeTest {
         skip.performClick();
         assertEquals("MainActivity p", next());
         assertEquals("3s", text(welcome, "passtime_tv"));
+        start().finish();
+        assertNull(next());
     }
 
     // Jobs 12 and 13, and 5's half-screen photo above the bottom bar.

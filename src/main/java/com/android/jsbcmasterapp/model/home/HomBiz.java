@@ -61,7 +61,6 @@ public class HomBiz {
         });
     }
 
-    /** dd, with ddd its values in the same order. */
     public void obtainNavs(Context context, final OnNavsListener<ChannelItem> listener) {
         ApiRequest.getInstace().get("navs", new TypeToken<ArrayList<ChannelItem>>() {
         }.getType(), new OnHttpRequestListener<ArrayList<ChannelItem>>() {

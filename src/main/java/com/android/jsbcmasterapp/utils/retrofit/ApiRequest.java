@@ -47,7 +47,6 @@ public class ApiRequest {
     }
 
     /** url is relative to the server or whole; the result is null when the request fails. */
-    @SuppressWarnings("unchecked")
     public <T> void get(String url, final Type type, final OnHttpRequestListener<T> listener) {
         api.get(url).enqueue(new Callback<JsonElement>() {
             @Override
