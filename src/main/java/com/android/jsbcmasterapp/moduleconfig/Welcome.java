@@ -62,11 +62,8 @@ public class Welcome extends BaseCompatActivity {
      * back to 3.
      */
     public int adTime1 = 2;
-    /**
-     * Used as the Handler message code, not as a delay. WelcomeNavsListener sends the literal 500,
-     * so the two must stay equal.
-     */
-    private static final int PASS_TIME = 500;
+    /** Used as the Handler message code, not as a delay. */
+    static final int PASS_TIME = 500;
 
     private ColorFilterImageView ad_view;
 

@@ -50,8 +50,8 @@ class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
             // The long timestamp is truncated to int. obtainNav compares against this stored int.
             Utils.saveIntData(welcome.getApplicationContext(), "nav_update_time",
                     (int) welcome.NavUpdateTime);
-            // 500 equals Welcome.PASS_TIME and starts the countdown.
-            welcome.handler.sendEmptyMessageDelayed(500,
+            // Starts the countdown.
+            welcome.handler.sendEmptyMessageDelayed(Welcome.PASS_TIME,
                     1000);
             welcome.redirecting_tv.setVisibility(View.VISIBLE);
         } else {
@@ -61,7 +61,7 @@ class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
                 welcome.error(1);
                 return;
             }
-            welcome.handler.sendEmptyMessageDelayed(500,
+            welcome.handler.sendEmptyMessageDelayed(Welcome.PASS_TIME,
                     1000);
             welcome.redirecting_tv.setVisibility(View.VISIBLE);
         }
