@@ -38,6 +38,6 @@ public abstract class BaseCompatActivity extends Activity {
     protected abstract void initData();
 
     protected <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

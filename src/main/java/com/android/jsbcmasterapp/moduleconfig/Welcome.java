@@ -332,8 +332,8 @@ public class Welcome extends BaseCompatActivity {
         // Local channels are wiped only when the server flags isNavUpdated == 1 and its timestamp
         // is newer than the saved int nav_update_time.
         boolean isUpdate = NavUpdateTime > (Utils.obtainIntData(getApplicationContext(),
-                "nav_update_time", 0)) ? true : false;
-        boolean is_updates = IsNavUpdated == 1 ? true : false;
+                "nav_update_time", 0));
+        boolean is_updates = IsNavUpdated == 1;
 
         if (is_updates && isUpdate) {
             ChannelManage.getManage(MyApplication.helper).deleteAll();

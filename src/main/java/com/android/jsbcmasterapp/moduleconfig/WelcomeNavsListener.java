@@ -15,7 +15,6 @@ import java.util.List;
  * Receives the server channel list dd together with ddd, its values in the same order, and merges
  * them into the local channel tables.
  */
-@SuppressWarnings("unchecked")
 class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
     final Welcome welcome;
 
@@ -27,9 +26,9 @@ class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
     public void onResult(int code, String message, ArrayList<ChannelItem> dd,
                          List<String> ddd) {
         ChannelManage.getManage(MyApplication.helper).updateNameById(dd);
-        ArrayList<ChannelItem> userChannel = (ArrayList<ChannelItem>) ChannelManage
+        ArrayList<ChannelItem> userChannel = ChannelManage
                 .getManage(MyApplication.helper).getUserChannel();
-        ArrayList<ChannelItem> otherChannel = (ArrayList<ChannelItem>) ChannelManage
+        ArrayList<ChannelItem> otherChannel = ChannelManage
                 .getManage(MyApplication.helper).getOtherChannel();
         // If the user has channels, stale ones are pruned and only the new server channels are
         // saved as other channels. Otherwise every server channel becomes a user channel.
@@ -38,9 +37,6 @@ class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
                 welcome.checkItemExist(userChannel, dd, ddd, "1");
                 if (otherChannel != null && !otherChannel.isEmpty()) {
                     welcome.checkItemExist(otherChannel, dd, ddd, "0");
-                } else {
-                    ArrayList<ChannelItem> ne = new ArrayList<>();
-                    ne.addAll(dd);
                 }
                 ChannelManage.getManage(MyApplication.helper)
                         .saveOtherChannel(dd);

@@ -25,16 +25,16 @@ public class ChannelManage {
         return manage;
     }
 
-    public List<ChannelItem> getUserChannel() {
+    public ArrayList<ChannelItem> getUserChannel() {
         return getChannel("1");
     }
 
-    public List<ChannelItem> getOtherChannel() {
+    public ArrayList<ChannelItem> getOtherChannel() {
         return getChannel("0");
     }
 
-    private List<ChannelItem> getChannel(String selected) {
-        List<ChannelItem> list = new ArrayList<>();
+    private ArrayList<ChannelItem> getChannel(String selected) {
+        ArrayList<ChannelItem> list = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "SELECT id, name, value FROM channel WHERE selected = ? ORDER BY _id", new String[]{selected});
         while (cursor.moveToNext()) {
