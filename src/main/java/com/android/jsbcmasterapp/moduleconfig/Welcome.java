@@ -343,29 +343,29 @@ public class Welcome extends BaseCompatActivity {
     }
 
     /**
-     * dd and ddd are parallel lists of server channels and their values. A stored channel missing
-     * from ddd is deleted from table str, except index 0 when a chanelname is saved. A matching
-     * channel is removed from both lists, so dd ends up holding only new channels.
+     * channels and values are parallel lists of server channels and their values. A stored channel
+     * missing from values is deleted from the selected table, except index 0 when a chanelname is
+     * saved. A matching channel is removed from both lists, so channels ends up holding only new ones.
      */
-    final void checkItemExist(ArrayList<ChannelItem> list, ArrayList<ChannelItem> dd, List<String> ddd, String str) {
+    final void checkItemExist(ArrayList<ChannelItem> list, ArrayList<ChannelItem> channels, List<String> values, String selected) {
         for (int i = 0; i < list.size(); i++) {
             ChannelItem item = list.get(i);
-            if (!ddd.contains(item.getValue())) {
+            if (!values.contains(item.getValue())) {
                 String chanelname = Utils.obtainData(this, "chanelname", "");
                 if (TextUtils.isEmpty(chanelname)) {
                     ChannelManage.getManage(MyApplication.helper).deleteChannel(String.valueOf(item.id),
-                            str);
+                            selected);
                 } else {
                     if (i != 0) {
                         ChannelManage.getManage(MyApplication.helper).deleteChannel(String.valueOf(item.id),
-                                str);
+                                selected);
                     }
                 }
             } else {
-                // The index is looked up in ddd before ddd is changed, which keeps the two lists
+                // The index is looked up in values before it is changed, which keeps the two lists
                 // aligned.
-                dd.remove(ddd.indexOf(item.getValue()));
-                ddd.remove(item.getValue());
+                channels.remove(values.indexOf(item.getValue()));
+                values.remove(item.getValue());
             }
         }
     }

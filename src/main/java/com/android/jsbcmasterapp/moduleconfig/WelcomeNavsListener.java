@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Receives the server channel list dd together with ddd, its values in the same order, and merges
- * them into the local channel tables.
+ * Receives the server channel list together with its values in the same order, and merges them
+ * into the local channel tables.
  */
 class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
     final Welcome welcome;
@@ -23,25 +23,25 @@ class WelcomeNavsListener implements HomBiz.OnNavsListener<ChannelItem> {
     }
 
     @Override
-    public void onResult(int code, String message, ArrayList<ChannelItem> dd,
-                         List<String> ddd) {
-        ChannelManage.getManage(MyApplication.helper).updateNameById(dd);
+    public void onResult(int code, String message, ArrayList<ChannelItem> channels,
+                         List<String> values) {
+        ChannelManage.getManage(MyApplication.helper).updateNameById(channels);
         ArrayList<ChannelItem> userChannel = ChannelManage
                 .getManage(MyApplication.helper).getUserChannel();
         ArrayList<ChannelItem> otherChannel = ChannelManage
                 .getManage(MyApplication.helper).getOtherChannel();
         // If the user has channels, stale ones are pruned and only the new server channels are
         // saved as other channels. Otherwise every server channel becomes a user channel.
-        if (dd != null && !dd.isEmpty()) {
+        if (channels != null && !channels.isEmpty()) {
             if (userChannel != null && !userChannel.isEmpty()) {
-                welcome.checkItemExist(userChannel, dd, ddd, "1");
+                welcome.checkItemExist(userChannel, channels, values, "1");
                 if (otherChannel != null && !otherChannel.isEmpty()) {
-                    welcome.checkItemExist(otherChannel, dd, ddd, "0");
+                    welcome.checkItemExist(otherChannel, channels, values, "0");
                 }
                 ChannelManage.getManage(MyApplication.helper)
-                        .saveOtherChannel(dd);
+                        .saveOtherChannel(channels);
             } else {
-                ChannelManage.getManage(MyApplication.helper).saveUserChannel(dd);
+                ChannelManage.getManage(MyApplication.helper).saveUserChannel(channels);
             }
             // The long timestamp is truncated to int. obtainNav compares against this stored int.
             Utils.saveIntData(welcome.getApplicationContext(), "nav_update_time",

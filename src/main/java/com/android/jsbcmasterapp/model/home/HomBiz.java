@@ -26,7 +26,7 @@ public class HomBiz {
     }
 
     public interface OnNavsListener<T> {
-        void onResult(int code, String message, ArrayList<T> dd, List<String> ddd);
+        void onResult(int code, String message, ArrayList<T> channels, List<String> values);
     }
 
     public void appServion(Context context, final OnHttpRequestListener<AppVersionBean> listener) {
@@ -65,14 +65,14 @@ public class HomBiz {
         ApiRequest.getInstace().get("navs", new TypeToken<ArrayList<ChannelItem>>() {
         }.getType(), new OnHttpRequestListener<ArrayList<ChannelItem>>() {
             @Override
-            public void onResult(int code, String message, ArrayList<ChannelItem> dd) {
-                List<String> ddd = new ArrayList<>();
-                if (dd != null) {
-                    for (ChannelItem item : dd) {
-                        ddd.add(item.getValue());
+            public void onResult(int code, String message, ArrayList<ChannelItem> channels) {
+                List<String> values = new ArrayList<>();
+                if (channels != null) {
+                    for (ChannelItem item : channels) {
+                        values.add(item.getValue());
                     }
                 }
-                listener.onResult(code, message, dd, ddd);
+                listener.onResult(code, message, channels, values);
             }
         });
     }
