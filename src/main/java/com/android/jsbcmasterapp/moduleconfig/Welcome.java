@@ -525,11 +525,11 @@ public class Welcome extends BaseCompatActivity {
      */
     private void transImage(final int d) {
         // Moves the view right by d over 3 s. Fill-after keeps it at the end position.
-        Animation alphaAnimation = new TranslateAnimation(0, d, 0, 0);//平移动画效果
-        alphaAnimation.setDuration(3000);//时间控制
-        ad_view.setAnimation(alphaAnimation);
-        alphaAnimation.setFillEnabled(true);//使可以填充效果
-        alphaAnimation.setFillAfter(true);//使填充效果为动画结束后的效果
-        alphaAnimation.startNow();
+        Animation animation = new TranslateAnimation(0, d, 0, 0);//平移动画效果
+        animation.setDuration(3000);//时间控制
+        ad_view.setAnimation(animation);
+        animation.setFillEnabled(true);//使可以填充效果
+        animation.setFillAfter(true);//使填充效果为动画结束后的效果
+        animation.startNow();
     }
 }
