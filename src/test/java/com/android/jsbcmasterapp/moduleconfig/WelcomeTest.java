@@ -116,7 +116,7 @@ public class WelcomeTest {
         return new Gson().toJson(user ? manage.getUserChannel() : manage.getOtherChannel()).replaceAll("\\W|id|name|value", "");
     }
 
-    // Jobs 1-5, 12, 14 and 15 on first starts: Exit, then Agree; a later start skips the consent.
+    // First starts: Exit, then Agree; a later start skips the consent.
     @Test
     public void firstStart() throws Exception {
         Welcome welcome = launch();
@@ -149,7 +149,6 @@ public class WelcomeTest {
         assertNotNull(app.getPackageManager().getPermissionInfo(Manifest.permission.JPUSH_MESSAGE, 0));
     }
 
-    // Job 6
     @Test
     public void versionErrorRetriesThenExits() throws Exception {
         bodies.remove("/appVersion");
@@ -164,7 +163,7 @@ public class WelcomeTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // Job 10: no channels anywhere; Retry only closes the dialog.
+    // No channels anywhere; Retry only closes the dialog.
     @Test
     public void noChannelsRetryOnlyCloses() throws Exception {
         bodies.put("/navs", "[]");
@@ -177,7 +176,7 @@ public class WelcomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 10: prune, rename and add; the first channel stays while chanelname is saved; the wipe.
+    // Prune, rename and add; the first channel stays while chanelname is saved; the wipe.
     @Test
     public void channelsMerge() throws Exception {
         MyApplication.helper.getWritableDatabase().execSQL("INSERT INTO channel (id, value, selected) VALUES"
@@ -197,7 +196,6 @@ public class WelcomeTest {
         assertEquals("1Aa2Bb3Cc", channels(true) + channels(false));
     }
 
-    // Job 9
     @Test
     public void tabsRefetchedWhenNewerElseCached() throws Exception {
         bodies.put("/tabs", "{tabs:[{globalId:4}]}");
@@ -213,7 +211,6 @@ public class WelcomeTest {
         assertEquals(1, requests("/tabs"));
     }
 
-    // Job 11
     @Test
     public void countdownThenSkip() throws Exception {
         bodies.put("/appVersion", "{loadingTime:0}");
@@ -235,7 +232,7 @@ public class WelcomeTest {
         assertNull(next());
     }
 
-    // Jobs 12 and 13, and 5's half-screen photo above the bottom bar.
+    // The half-screen photo is above the bottom bar.
     @Test
     public void guideOnceThenHome() throws Exception {
         bodies.put("/appVersion", "{AndroidStartUpCount:1,isHalfStartPhoto:1}");
@@ -250,7 +247,7 @@ public class WelcomeTest {
         assertEquals("MainActivity p", next());
     }
 
-    // Jobs 7 and 8: the photos take turns; the ad opens its link and coming back goes on.
+    // The photos take turns; the ad opens its link and coming back goes on.
     @Test
     public void photosTakeTurnsAndAdOpens() throws Exception {
         ((ViewGroup) view(start(), "top_layout")).getChildAt(0).performClick();
@@ -266,7 +263,7 @@ public class WelcomeTest {
         assertEquals(1, requests("/p1.gif"));
     }
 
-    // Job 14, as the system runs them.
+    // As the system runs them.
     @Test
     public void servicesCacheAreasAndRenewLogin() throws Exception {
         Robolectric.buildService(ParseAreaService.class).create().startCommand(0, 1);
